@@ -1,0 +1,5 @@
+package cn.nortevex.elive;
+
+public interface Callback {
+    void sendMsg(String channel, String msg);
+}
