@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.nortevex.elive.LoginActivity;
 import cn.nortevex.elive.R;
 import cn.nortevex.elive.StageAppMain;
 import cn.nortevex.exception.CrashHandler;
@@ -128,6 +130,7 @@ public class LiveApp extends Application {
     }
 
     public void goToLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     public void goToLogin(Activity activity, int requestCode) {
@@ -169,6 +172,7 @@ public class LiveApp extends Application {
 
 
     public static void showNetworkWarningToast(String msg) {
+        showToast(msg, false);
     }
 
     public void showNetNoneToast() {

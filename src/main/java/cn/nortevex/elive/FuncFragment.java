@@ -1,6 +1,7 @@
 package cn.nortevex.elive;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -151,7 +152,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener {
                     LiveApp.showToast(getString(R.string.notify_no_network), true);
                     return;
                 }
-                LiveApp.showToast(getString(R.string.no_apply), true);
+                startActivity(new Intent(getActivity(), activityList.get(position).getClass()));
             }
         });
 

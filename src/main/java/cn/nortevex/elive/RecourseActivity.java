@@ -238,8 +238,8 @@ public class RecourseActivity extends HBaseActivity {
             tx.setText(phase.getPhaseName());
             // The click handler casts this tag back to Integer, so the id must box to Integer.
             tx.setTag(phase.getPhaseId());
-            tx.setBackgroundColor(R.color.button_res_bg);
-            tx.setTextColor(R.color.white_90);
+            tx.setBackgroundColor(getResources().getColor(R.color.button_res_bg));
+            tx.setTextColor(getResources().getColor(R.color.white_90));
             tx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -265,8 +265,8 @@ public class RecourseActivity extends HBaseActivity {
             Button tx = new Button(getApplicationContext());
             tx.setText(grade.getGradeName());
             tx.setTag(grade.getGradeId());
-            tx.setBackgroundColor(R.color.button_res_bg);
-            tx.setTextColor(R.color.white_90);
+            tx.setBackgroundColor(getResources().getColor(R.color.button_res_bg));
+            tx.setTextColor(getResources().getColor(R.color.white_90));
             tx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -289,8 +289,8 @@ public class RecourseActivity extends HBaseActivity {
             Button tx = new Button(getApplicationContext());
             tx.setText(subject.getSubjectName());
             tx.setTag(subject.getSubjectId());
-            tx.setBackgroundColor(R.color.button_res_bg);
-            tx.setTextColor(R.color.white_90);
+            tx.setBackgroundColor(getResources().getColor(R.color.button_res_bg));
+            tx.setTextColor(getResources().getColor(R.color.white_90));
             tx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

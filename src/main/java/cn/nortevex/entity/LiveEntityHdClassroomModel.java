@@ -4,7 +4,7 @@ package cn.nortevex.entity;
  * Each stream address has a plain and an Https variant, set independently. The getters return
  * whatever was stored, so any of them may be null.
  */
-public class LiveEntityHdClassroomModel {
+public class LiveEntityHdClassroomModel implements java.io.Serializable {
     private int classroomId;
     private String classroomName;
     private String mcuUrl;

@@ -18,22 +18,22 @@ import cn.nortevex.utils.CommonUtils;
 /**
  * 带删除按钮的EditText
  */
-public class NoteSearchEditText extends EditText implements View.OnFocusChangeListener,TextWatcher{
+public class ClearEditText extends EditText implements View.OnFocusChangeListener,TextWatcher{
 	/**
 	 * 删除按钮的引用
 	 */
 	private Drawable mClearDrawable;
 	private boolean hasFoucs;
 
-	public NoteSearchEditText(Context context) {
+	public ClearEditText(Context context) {
 		this(context, null);
 	}
 
-	public NoteSearchEditText(Context context, AttributeSet attrs) {
+	public ClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
 	}
 
-	public NoteSearchEditText(Context context, AttributeSet attrs, int defStyle) {
+	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);	
 		init();
 	}

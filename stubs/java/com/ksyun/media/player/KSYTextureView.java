@@ -1,0 +1,156 @@
+// Stand-in for the KSYun media player's KSYTextureView, written from this app's callers.
+package com.ksyun.media.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.TextureView;
+
+import java.io.IOException;
+
+/** Keeps the player's source, settings and state; it decodes and renders nothing. */
+public class KSYTextureView extends TextureView implements IMediaPlayer {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private boolean released;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
+    private float bufferTimeMax;
+    private int bufferSize;
+    private int prepareTimeout;
+    private int readTimeout;
+    private KSYMediaPlayer.KSYDecodeMode decodeMode = KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_SOFTWARE;
+    private int videoScalingMode;
+    private boolean comeBackFromShare;
+    private float videoScaleRatio = 1f;
+    private OnPreparedListener onPreparedListener;
+    private OnErrorListener onErrorListener;
+    private OnInfoListener onInfoListener;
+    private OnCompletionListener onCompletionListener;
+
+    public KSYTextureView(Context context) {
+        super(context);
+    }
+
+    public void setDataSource(String path) throws IOException {
+        if (path == null || path.isEmpty()) {
+            throw new IOException("no data source");
+        }
+        dataSource = path;
+        prepared = false;
+        playing = false;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    /** Reports onPrepared on the main thread. */
+    public void prepareAsync() {
+        if (dataSource == null || released) {
+            throw new IllegalStateException("prepareAsync needs a data source and an unreleased player");
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                prepared = true;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(KSYTextureView.this);
+                }
+            }
+        });
+    }
+
+    public void start() {
+        if (prepared && !released) {
+            playing = true;
+        }
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void release() {
+        released = true;
+        prepared = false;
+        playing = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setVolume(float left, float right) {
+        leftVolume = left;
+        rightVolume = right;
+    }
+
+    public void setBufferTimeMax(float seconds) {
+        bufferTimeMax = seconds;
+    }
+
+    public void setBufferSize(int size) {
+        bufferSize = size;
+    }
+
+    public void setTimeout(int prepareTimeout, int readTimeout) {
+        this.prepareTimeout = prepareTimeout;
+        this.readTimeout = readTimeout;
+    }
+
+    public void setDecodeMode(KSYMediaPlayer.KSYDecodeMode mode) {
+        decodeMode = mode;
+    }
+
+    public void setVideoScalingMode(int mode) {
+        videoScalingMode = mode;
+    }
+
+    public void setRotateDegree(int degree) {
+        setRotation(degree);
+    }
+
+    public void setComeBackFromShare(boolean comeBack) {
+        comeBackFromShare = comeBack;
+    }
+
+    /** Shifts the picture by the given pixels. */
+    public void moveVideo(float dx, float dy) {
+        setTranslationX(getTranslationX() + dx);
+        setTranslationY(getTranslationY() + dy);
+    }
+
+    public float getVideoScaleRatio() {
+        return videoScaleRatio;
+    }
+
+    /** Scales the picture by ratio around the point (x, y). */
+    public void setVideoScaleRatio(float ratio, float x, float y) {
+        videoScaleRatio = ratio;
+        setPivotX(x);
+        setPivotY(y);
+        setScaleX(ratio);
+        setScaleY(ratio);
+    }
+}
