@@ -273,6 +273,7 @@ public class RecourseActivity extends HBaseActivity {
                     // The chosen grade stays in effect and is combined with any chosen subject in
                     // the next request.
                     gradeId=(Integer) view.getTag();
+                    mCurrentPageNo = 1;
                     getData(1);
                     LiveApp.showToast("grade:"+gradeId.toString(), true);
 
@@ -297,6 +298,7 @@ public class RecourseActivity extends HBaseActivity {
                     // The chosen subject stays in effect and is combined with any chosen grade in
                     // the next request.
                     subjectId=(Integer) view.getTag();
+                    mCurrentPageNo = 1;
                     getData(1);
                     LiveApp.showToast("subjectId:"+subjectId.toString(), true);
                 }

@@ -3,6 +3,9 @@ package cn.nortevex.elive;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +62,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A finger's drag over the view, dy pixels long (down is positive). */
+    static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
     /** The activity that the app started last, which the host now creates. */
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = nextIntent();
@@ -75,6 +89,13 @@ public abstract class AppTestBase {
     /** The text of the app's last toast (LiveApp.showToast's own view). */
     static String lastToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Taps a tab of MainActivity's bottom bar; returns the view of the fragment it shows (tagged as MainActivity tags it). */
+    static View tab(MainActivity main, int tab, String tag) {
+        main.findViewById(tab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Logs in through LoginActivity and opens the MainActivity that it starts. */

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.nortevex.controller.FileController;
+import cn.nortevex.controller.UserDataController;
 
 import org.junit.Test;
 
@@ -17,8 +18,7 @@ public class PersonalTest extends AppTestBase {
 
     private static MainActivity openProfile(String user) {
         MainActivity main = login(user);
-        main.findViewById(R.id.ll_me_tab).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        tab(main, R.id.ll_me_tab, "tab_personal");
         return main;
     }
 
@@ -52,5 +52,13 @@ public class PersonalTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.l_teach_info).getVisibility());
         int gender = shadowOf(((ImageView) main.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId();
         assertEquals(R.mipmap.personal_boy, gender);
+    }
+
+    @Test
+    public void settingsAskForLoginOnceLoggedOut() {
+        MainActivity main = openProfile(STUDENT);
+        UserDataController.getInstance().logOut();
+        main.findViewById(R.id.r_personal_set).performClick();
+        next(LoginActivity.class);
     }
 }
