@@ -7,6 +7,7 @@ import android.os.Looper;
 import cn.nortevex.LiveApp;
 import cn.nortevex.controller.UserDataController;
 import cn.nortevex.entity.AuthInfo;
+import cn.nortevex.exception.CrashHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void startsAtSplashThenWelcomeThenLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LiveApp);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         launch();
         WelcomeActivity welcome = next(WelcomeActivity.class);
         welcome.findViewById(R.id.btn_to_login).performClick();

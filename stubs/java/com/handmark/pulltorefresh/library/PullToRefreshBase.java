@@ -79,24 +79,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling) {
-                    pulling = canPull(ev.getY() - downY, touchSlop);
-                }
-                break;
-            default:
-                break;
-        }
+        track(ev);
         return pulling;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && pulling && canPull(dy, pullDistance)) {
+            startRefresh(dy > 0);
+        }
+        track(ev);
+        return true;
+    }
+
+    /** Follows a drag: where it began, and whether it pulls once past the touch slop. */
+    private void track(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -108,19 +106,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                float dy = ev.getY() - downY;
-                if (pulling && canPull(dy, pullDistance)) {
-                    startRefresh(dy > 0);
-                }
-                pulling = false;
-                break;
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
                 break;
             default:
                 break;
         }
-        return true;
     }
 
     /** Whether a drag of dy (down is positive), at least minDistance long, may pull. */
