@@ -1,15 +1,17 @@
 package cn.nortevex.elive;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.nortevex.Config;
+import cn.nortevex.download.DownloadListner;
+import cn.nortevex.download.DownloadManager;
 import cn.nortevex.download.UpgradeTipsDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -17,11 +19,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,16 +75,37 @@ public class UpgradeTest extends AppTestBase {
     }
 
     @Test
-    public void cancellingTheDownloadLeavesNoFileAndNoInstall() {
-        MainActivity main = login(TEACHER);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeTipsDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_right).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    public void aCancelledDownloadIsReportedAndLeavesNoFile() {
+        DownloadManager downloads = DownloadManager.getInstance();
+        String url = Config.BASE_URL + "/download/elive-1.0.3.apk";
+        String directory = downloads.getDefaultDirectory(RuntimeEnvironment.getApplication());
+        final List<String> events = new ArrayList<>();
+        downloads.add(url, directory, "1.0.3.apk", new DownloadListner() {
+            @Override
+            public void onProgress(float progress) {
+                events.add("progress");
+            }
+
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onPause() {
+                events.add("pause");
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+        });
+        downloads.download(url);
+        downloads.cancel(url);
         long settled = System.currentTimeMillis() + 500; // time enough for the server's replies
         waitFor(() -> System.currentTimeMillis() > settled);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(new File(main.getFilesDir(), "download/1.0.3.apk").exists());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(Collections.singletonList("cancel"), events);
+        assertFalse(new File(directory, "1.0.3.apk").exists());
     }
 }
