@@ -8,7 +8,10 @@ import android.view.TextureView;
 
 import java.io.IOException;
 
-/** Keeps the player's source, settings and state; it decodes and renders nothing. */
+/**
+ * Keeps the player's source and play state; it decodes and renders nothing, so it never reports an
+ * error, info or completion, and the settings a decoder would use are taken and not kept.
+ */
 public class KSYTextureView extends TextureView implements IMediaPlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -16,20 +19,8 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     private boolean prepared;
     private boolean playing;
     private boolean released;
-    private float leftVolume = 1f;
-    private float rightVolume = 1f;
-    private float bufferTimeMax;
-    private int bufferSize;
-    private int prepareTimeout;
-    private int readTimeout;
-    private KSYMediaPlayer.KSYDecodeMode decodeMode = KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_SOFTWARE;
-    private int videoScalingMode;
-    private boolean comeBackFromShare;
     private float videoScaleRatio = 1f;
     private OnPreparedListener onPreparedListener;
-    private OnErrorListener onErrorListener;
-    private OnInfoListener onInfoListener;
-    private OnCompletionListener onCompletionListener;
 
     public KSYTextureView(Context context) {
         super(context);
@@ -90,41 +81,30 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        onErrorListener = listener;
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
     }
 
     public void setBufferTimeMax(float seconds) {
-        bufferTimeMax = seconds;
     }
 
     public void setBufferSize(int size) {
-        bufferSize = size;
     }
 
     public void setTimeout(int prepareTimeout, int readTimeout) {
-        this.prepareTimeout = prepareTimeout;
-        this.readTimeout = readTimeout;
     }
 
     public void setDecodeMode(KSYMediaPlayer.KSYDecodeMode mode) {
-        decodeMode = mode;
     }
 
     public void setVideoScalingMode(int mode) {
-        videoScalingMode = mode;
     }
 
     public void setRotateDegree(int degree) {
@@ -132,7 +112,6 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     public void setComeBackFromShare(boolean comeBack) {
-        comeBackFromShare = comeBack;
     }
 
     /** Shifts the picture by the given pixels. */
