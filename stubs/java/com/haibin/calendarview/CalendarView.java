@@ -5,14 +5,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * One month of days in rows of seven under a row of weekday names, weeks starting on Sunday, or
- * on Monday after setWeekStarWithMon(). It opens on the current month; scrollToNext() and
- * scrollToPre() move it by a month.
+ * on Monday after setWeekStarWithMon(). It opens on the current month; a horizontal swipe past the
+ * touch slop moves it by a month: to the left the next month, to the right the previous one.
  */
 public class CalendarView extends LinearLayout {
 
@@ -28,12 +30,16 @@ public class CalendarView extends LinearLayout {
 
     private static final String[] WEEKDAYS = {"日", "一", "二", "三", "四", "五", "六"};
 
+    private final int touchSlop;
     private int year;
     private int month;
     private boolean weekStartsMonday;
     private TextView selectedCell;
     private OnCalendarSelectListener selectListener;
     private OnMonthChangeListener monthChangeListener;
+    private boolean swiping;
+    private float downX;
+    private float downY;
 
     private final OnClickListener dayClick = new OnClickListener() {
         @Override
@@ -52,6 +58,7 @@ public class CalendarView extends LinearLayout {
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         java.util.Calendar today = java.util.Calendar.getInstance();
         year = today.get(java.util.Calendar.YEAR);
         month = today.get(java.util.Calendar.MONTH) + 1;
@@ -76,12 +83,35 @@ public class CalendarView extends LinearLayout {
         return month;
     }
 
-    public void scrollToNext() {
-        moveMonth(1);
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        track(ev);
+        return swiping;
     }
 
-    public void scrollToPre() {
-        moveMonth(-1);
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && swiping && Math.abs(dx) > touchSlop) {
+            moveMonth(dx < 0 ? 1 : -1);
+        }
+        track(ev);
+        return true;
+    }
+
+    /** Follows a drag: where it began, and whether it swipes, once mostly horizontal past the touch slop. */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            swiping = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !swiping) {
+            float dx = Math.abs(ev.getX() - downX);
+            swiping = dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+            if (swiping) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
+        }
     }
 
     private void moveMonth(int delta) {

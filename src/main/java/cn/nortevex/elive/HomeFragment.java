@@ -227,13 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						NetworkInfo ni = cm.getActiveNetworkInfo();
 						if (ni != null && ni.isConnected()) {
 							// 初始化数据
-							if (CURRENT_TYPE == 4) {
-								// In course-plan mode (type 4), pulling down reloads the courses
-								// for the selected day instead of notes.
-								getCourseData(1, selectDayString);
-							} else {
-								getData(1, CURRENT_TYPE);
-							}
+							refresh();
 						} else {
 							LiveApp.getMyApplication().showWarnToast(R.string.no_net);
 							mPullToRefreshStaggerdGridView.onRefreshComplete();
@@ -446,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The page number is advanced before requesting. Tab switches and note buttons reset it to 1.
+	 * The page number is advanced before requesting. Tab switches, note buttons and refresh() reset it to 1.
 	 */
 	public void getMore() {
 		currentPageNo++;
@@ -577,7 +571,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		note_tv.setTextColor(getResources().getColor(color));
 	}
 
+	/**
+	 * This reloads what Home shows: page 1 of the current notes, or in course-plan mode (type 4)
+	 * the courses for the selected day instead of notes.
+	 */
 	public void refresh() {
+		if (CURRENT_TYPE == 4) {
+			getCourseData(1, selectDayString);
+		} else {
+			currentPageNo = 1;
+			getData(1, CURRENT_TYPE);
+		}
 	}
 
 }

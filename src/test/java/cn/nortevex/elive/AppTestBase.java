@@ -62,15 +62,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A finger's drag over the view, dy pixels long (down is positive). */
-    static void drag(View view, float dy) {
+    /** A finger's drag over the view, dx pixels long to the right and dy down (negative: left, up). */
+    static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 10 - dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        float x = dx > 0 ? 10 : 10 - dx, y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** The activity that the app started last, which the host now creates. */

@@ -43,7 +43,7 @@ public class HomeTest extends AppTestBase {
 
     private static void pullUp(PullToRefreshListView pull) {
         scroll(pull.getRefreshableView(), 1);
-        drag(pull, -300);
+        drag(pull, 0, -300);
     }
 
     @Test
@@ -61,7 +61,12 @@ public class HomeTest extends AppTestBase {
         assertEquals("没有更多信息！", lastToast());
         assertEquals(7, notes(list));
         scroll(list, -1); // back to the top
-        drag(pull, 300);
+        drag(pull, 0, 300);
+        waitFor(() -> notes(list) == 5);
+        pullUp(pull); // paging starts again after the pull-down
+        waitFor(() -> notes(list) == 7);
+        tab(main, R.id.ll_follow_tab, "tab_func");
+        tab(main, R.id.ll_hall_tab, "tab_home");
         waitFor(() -> notes(list) == 5);
 
         View header = list.getAdapter().getView(1, null, list);
@@ -111,8 +116,16 @@ public class HomeTest extends AppTestBase {
         seventh.set(Calendar.DAY_OF_MONTH, 7);
         waitFor(() -> plan.getAdapter().getCount() == COURSES[seventh.get(Calendar.DAY_OF_WEEK) - 1]);
         assertTrue(week.getChildAt((seventh.get(Calendar.DAY_OF_WEEK) + 5) % 7).findViewById(R.id.l_radio_view).getBackground() != null);
-        month.scrollToNext();
-        assertEquals(String.valueOf((seventh.get(Calendar.MONTH) + 1) % 12 + 1), text(header, R.id.tv_current_day));
+        drag(month, -300, 0); // a swipe to the left: the next month
+        seventh.add(Calendar.MONTH, 1);
+        assertEquals(String.valueOf(seventh.get(Calendar.MONTH) + 1), text(header, R.id.tv_current_day));
+        month.findViewWithTag(7).performClick();
+        assertEquals(String.valueOf(seventh.get(Calendar.MONTH) + 1), text(header, R.id.tv_current_month));
+        waitFor(() -> plan.getAdapter().getCount() == COURSES[seventh.get(Calendar.DAY_OF_WEEK) - 1]);
+        drag(month, 300, 0);
+        drag(month, 300, 0);
+        seventh.add(Calendar.MONTH, -2);
+        assertEquals(String.valueOf(seventh.get(Calendar.MONTH) + 1), text(header, R.id.tv_current_day));
 
         header.findViewById(R.id.fl_current).performClick();
         assertEquals(View.VISIBLE, header.findViewById(R.id.l_course_layout).getVisibility());

@@ -56,7 +56,7 @@ public class RecordedLessonTest extends AppTestBase {
         while (grid.canScrollList(1)) {
             grid.scrollListBy(grid.getHeight() / 2);
         }
-        drag(pull, -300);
+        drag(pull, 0, -300);
         waitFor(() -> grid.getAdapter().getCount() == 12);
 
         tap(phases, "初中");
