@@ -7,7 +7,7 @@ package cn.nortevex;
 public class Config {
 
     //服务器地址: 系统属性 elive.base_url 可指向别的服务器 (如本机的替身服务器)
-    public static String BASE_URL = System.getProperty("elive.base_url", "http://api.example");
+    public static String BASE_URL = System.getProperty("elive.base_url", "https://api.example");
 
     //用户登录
     public static String LOGIN = BASE_URL + "/restapi/login";

@@ -206,4 +206,11 @@ public class LiveApp extends Application {
             activityList.add(activity);
         }
     }
+
+    //移除已销毁的activity
+    public static void removeActivity(Activity activity) {
+        if (activityList != null) {
+            activityList.remove(activity);
+        }
+    }
 }

@@ -110,7 +110,9 @@ public class ApiServer {
             }
             JsonObject reply = new JsonObject();
             try {
-                JsonElement answer = answer(path, query(ex.getRequestURI().getRawQuery()));
+                Map<String, String> form = "POST".equals(ex.getRequestMethod())
+                        ? query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)) : new HashMap<>();
+                JsonElement answer = answer(path, query(ex.getRequestURI().getRawQuery()), form);
                 reply.addProperty("code", 0);
                 reply.addProperty("msg", "成功");
                 reply.add("data", answer);
@@ -154,8 +156,9 @@ public class ApiServer {
         ex.getResponseBody().write(file, (int) from, (int) (to - from + 1));
     }
 
-    private JsonElement answer(String path, Map<String, String> q) {
-        if (path.equals("/restapi/login")) return login(q);
+    /** q: the URL's query; form: a POST's form body, where alone a login's name and password are read. */
+    private JsonElement answer(String path, Map<String, String> q, Map<String, String> form) {
+        if (path.equals("/restapi/login")) return login(form);
         if (!PATHS.contains(path)) throw new Refused(1, "没有这个接口：" + path);
         if (!tokens.contains(String.valueOf(q.get("token")))) throw new Refused(-1, "登录已失效，请重新登录");
         switch (path) {

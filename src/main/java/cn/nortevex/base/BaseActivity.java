@@ -56,6 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LiveApp.removeActivity(this);
         if (mHandler != null) {
             mHandler.obtainMessage().recycle();
         }

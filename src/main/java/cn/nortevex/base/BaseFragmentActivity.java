@@ -65,6 +65,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LiveApp.removeActivity(this);
         if (mHandler != null) {
             mHandler.obtainMessage().recycle();
         }

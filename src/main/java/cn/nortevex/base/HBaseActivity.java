@@ -29,8 +29,8 @@ public abstract class HBaseActivity extends BaseActivity {
         if (null == builder) {
             builder = new KyLoadingBuilder(this);
             builder.setIcon(R.mipmap.loading02);
-            builder.setText(content);
         }
+        builder.setText(content);
         builder.show();
     }
 

@@ -278,6 +278,8 @@ public class FileController {
 		addr.setAddrProv(mUserSP.getString(ADDRPROV, ""));
 		addr.setAddrCity(mUserSP.getString(ADDRCITY, ""));
 		addr.setAddrCounty(mUserSP.getString(ADDRCOUNTY, ""));
+		addr.setAddrStreet(mUserSP.getString(ADDRSTREET, ""));
+		infoEntity.setAddress(addr);
 		return infoEntity;
 	}
 

@@ -102,6 +102,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// A reused view already holds its header, notes and listeners, so they are set up once.
+		if (header != null) {
+			return;
+		}
 		header = getActivity().getLayoutInflater().inflate(
 				R.layout.home_header_layout, null);
 		notes = new ArrayList<NoteEntity>();
@@ -264,7 +268,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				});
 		// The header is added before setAdapter below, since older ListView versions reject
 		// addHeaderView once an adapter is set.
-		gv.addHeaderView(header);
+		// Not selectable: the header is no notice, so it never reaches the item listener.
+		gv.addHeaderView(header, null, false);
 	
 		noteAdapter = new CommonAdapter<NoteEntity>(getActivity(),
 				new int[] { R.layout.note_item_v1,R.layout.note_item_v2 },notes) {
@@ -465,6 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			header.findViewById(R.id.first_line).setVisibility(View.VISIBLE);
 			header.findViewById(R.id.second_line).setVisibility(View.INVISIBLE);
 			notes.clear();
+			noteAdapter.notifyDataSetChanged();
 			CURRENT_TYPE = 1;
 			currentPageNo = 1;
 			getData(1, 1);
@@ -481,6 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			header.findViewById(R.id.first_line).setVisibility(View.INVISIBLE);
 			header.findViewById(R.id.second_line).setVisibility(View.VISIBLE);
 			notes.clear();
+			noteAdapter.notifyDataSetChanged();
 			CURRENT_TYPE = 2;
 			currentPageNo = 1;
 			getData(1, 2);

@@ -75,6 +75,10 @@ public class LiveFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A reused view already holds its header, lives and listeners, so they are set up once.
+        if (header != null) {
+            return;
+        }
         header = getActivity().getLayoutInflater().inflate(R.layout.live_header_lyout, null);
         hallHotLives = new ArrayList<>();
         initView();

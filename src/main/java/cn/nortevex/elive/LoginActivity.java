@@ -2,7 +2,6 @@ package cn.nortevex.elive;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -35,6 +34,9 @@ import cn.nortevex.utils.ViewUtils;
 import cn.nortevex.view.ClearEditText;
 
 import com.ansen.http.net.HTTPCaller;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录
@@ -110,7 +112,11 @@ public class LoginActivity extends HBaseActivity {
 	}
 
 	private void login(String name, String pwd) {
-		HTTPCaller.getInstance(this).get(Config.LOGIN + "?username=" + Uri.encode(name) + "&password=" + Uri.encode(pwd), null, new AppRequestDataCallback<Result<Token<UserInfo<TeachInfo, ClassInfo>>>>() {
+		// 用户名和密码放在 POST 表单里, 不放进 URL
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", name);
+		params.put("password", pwd);
+		HTTPCaller.getInstance(this).post(Config.LOGIN, null, params, new AppRequestDataCallback<Result<Token<UserInfo<TeachInfo, ClassInfo>>>>() {
 			@Override
 			public void dataCallback(Result<Token<UserInfo<TeachInfo, ClassInfo>>> result) {
 				dismissWaitingDialog();

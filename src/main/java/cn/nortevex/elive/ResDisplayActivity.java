@@ -157,8 +157,12 @@ public class ResDisplayActivity extends AppCompatActivity implements View.OnClic
      */
     private void startToPlay() {
         Log.i("buffer", "视频加载开始了");
+        // A reload (restart or error) takes the released view out before its new one goes in.
+        video.removeView(FloatingPlayer.getInstance().getKSYTextureView());
         FloatingPlayer.getInstance().init(this.context);
         video.addView(FloatingPlayer.getInstance().getKSYTextureView());
+        //设置触摸监听
+        FloatingPlayer.getInstance().getKSYTextureView().setOnTouchListener(mTouchListener);
         FloatingPlayer.getInstance().getKSYTextureView().setOnPreparedListener(mOnPreparedListener);
         FloatingPlayer.getInstance().getKSYTextureView().setOnErrorListener(mOnErrorListener);
         FloatingPlayer.getInstance().getKSYTextureView().setOnInfoListener(mOnInfoListener);

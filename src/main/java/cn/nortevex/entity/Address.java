@@ -36,4 +36,8 @@ public class Address {
 	public String getAddrStreet() {
 		return addrStreet;
 	}
+
+	public void setAddrStreet(String addrStreet) {
+		this.addrStreet = addrStreet;
+	}
 }

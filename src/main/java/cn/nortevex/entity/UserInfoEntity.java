@@ -19,4 +19,8 @@ public class UserInfoEntity {
 	public Address getAddress() {
 		return address;
 	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
 }

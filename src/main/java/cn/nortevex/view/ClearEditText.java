@@ -110,7 +110,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	 * 设置晃动动画
 	 */
 	public void setShakeAnimation() {
-		this.setAnimation(shakeAnimation(5));
+		this.startAnimation(shakeAnimation(5));
 	}
 
 	/**

@@ -71,6 +71,7 @@ public class HomeTest extends AppTestBase {
 
         View header = list.getAdapter().getView(1, null, list);
         header.findViewById(R.id.second_tv).performClick();
+        scroll(list, 1); // the user scrolls on before the reply
         waitFor(() -> notes(list) == 5 && note(list, 0).getTitle().equals("直播课观看提醒"));
         header.findViewById(R.id.btn_all_note).performClick();
         waitFor(() -> notes(list) == 5 && note(list, 0).getTitle().equals("毕业典礼举行"));

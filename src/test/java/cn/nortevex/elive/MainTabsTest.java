@@ -1,11 +1,18 @@
 package cn.nortevex.elive;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.handmark.pulltorefresh.library.PullToLoadHeaderGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +54,21 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
         assertFalse(main.isFinishing());
         assertTrue(main.findViewById(R.id.home_fl_content).isShown());
+    }
+
+    @Test
+    public void aRecreatedMainKeepsOneHeaderAboveTheNoticesAndTheLiveLessons() {
+        login(TEACHER).finish();
+        // the app opened again with the login stored, then turned: its fragments and their views are kept
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView notices = ((PullToRefreshListView) controller.get().findViewById(R.id.HomePullToRefreshStaggerdGridView)).getRefreshableView();
+        waitFor(() -> notices.getAdapter().getCount() == 7); // 2 headers: the pull row and Home's own
+        tab(controller.get(), R.id.ll_message_tab, "tab_live");
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(2, notices.getHeaderViewsCount());
+        PullToLoadHeaderGridView lives = (PullToLoadHeaderGridView) tab(main, R.id.ll_message_tab, "tab_live")
+                .findViewById(R.id.HomePullToRefreshStaggerdGridView);
+        assertEquals(1, ((ViewGroup) lives.getChildAt(0)).getChildCount()); // the headers' row
     }
 }

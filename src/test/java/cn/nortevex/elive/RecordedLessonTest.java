@@ -1,6 +1,7 @@
 package cn.nortevex.elive;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -75,6 +76,16 @@ public class RecordedLessonTest extends AppTestBase {
         KSYTextureView player = FloatingPlayer.getInstance().getKSYTextureView();
         assertEquals(Config.BASE_URL + "/vod/r06.mp4", player.getDataSource());
         assertTrue(player.getParent() == display.findViewById(R.id.res_video));
+        waitFor(player::isPlaying);
+        drag(player, 100, 0); // the picture follows the finger once it has moved more than 5 px a step
+        assertEquals(90f, player.getTranslationX(), 0f);
+
+        controller.pause().stop(); // the user leaves with home, then comes back: the lesson loads again
+        controller.restart().start().resume();
+        player = FloatingPlayer.getInstance().getKSYTextureView();
+        ViewGroup video = (ViewGroup) display.findViewById(R.id.res_video);
+        assertEquals(1, video.getChildCount());
+        assertTrue(video.getChildAt(0) == player);
         waitFor(player::isPlaying);
 
         display.findViewById(R.id.play).performClick();

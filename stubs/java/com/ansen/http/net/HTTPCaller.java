@@ -19,15 +19,17 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * GETs through one shared OkHttp client and parses the body with Gson into the type argument of the
- * callback's class.
+ * GETs and POSTs through one shared OkHttp client and parses the body with Gson into the type
+ * argument of the callback's class.
  */
 public class HTTPCaller {
 
@@ -59,11 +61,24 @@ public class HTTPCaller {
 
     /** headers may be null. */
     public <T> void get(String url, Headers headers, final RequestDataCallback<T> callback) {
+        send("GET", url, headers, null, callback);
+    }
+
+    /** Sends params as a form body, so they stay out of the URL; headers may be null. */
+    public <T> void post(String url, Headers headers, Map<String, String> params, final RequestDataCallback<T> callback) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            form.add(param.getKey(), param.getValue());
+        }
+        send("POST", url, headers, form.build(), callback);
+    }
+
+    private <T> void send(final String method, String url, Headers headers, RequestBody body, final RequestDataCallback<T> callback) {
         final HttpConfig cfg = config;
         final Type type = resultType(callback);
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
-            log(cfg, "GET " + url + " failed: bad url");
+            log(cfg, method + " " + url + " failed: bad url");
             deliver(callback, 0, null, null);
             return;
         }
@@ -72,7 +87,7 @@ public class HTTPCaller {
             urlBuilder.addQueryParameter(field.getKey(), field.getValue());
         }
         final HttpUrl fullUrl = urlBuilder.build();
-        Request.Builder request = new Request.Builder().url(fullUrl);
+        Request.Builder request = new Request.Builder().url(fullUrl).method(method, body);
         if (headers != null) {
             request.headers(headers);
         }
@@ -82,7 +97,7 @@ public class HTTPCaller {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                log(cfg, "GET " + fullUrl + " failed: " + e);
+                log(cfg, method + " " + fullUrl + " failed: " + e);
                 deliver(callback, 0, null, null);
             }
 
@@ -102,7 +117,7 @@ public class HTTPCaller {
                 if (status == 200 && obj == null) {
                     status = STATUS_UNPARSABLE;
                 }
-                log(cfg, "GET " + fullUrl + " -> " + response.code());
+                log(cfg, method + " " + fullUrl + " -> " + response.code());
                 deliver(callback, status, obj, body);
             }
         });

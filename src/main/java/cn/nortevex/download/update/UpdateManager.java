@@ -63,6 +63,10 @@ public class UpdateManager {
             msg.recycle();
         }
         downHandler = null;
+        // 取消下载, 之后不再回调进度和完成
+        if (mDownloadManager != null) {
+            mDownloadManager.cancel(apkUrl);
+        }
     }
 
     public UpdateManager(Context context, UpgradeInfo upgradeEntity) {
@@ -156,7 +160,7 @@ public class UpdateManager {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider", apkFile);
