@@ -201,7 +201,7 @@ public class LiveApp extends Application {
     }
 
 
-    public static void setActivityArry(Activity activity) {
+    public static void addActivity(Activity activity) {
         if (activityList != null) {
             activityList.add(activity);
         }

@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LiveApp.setActivityArry(this);
+        LiveApp.addActivity(this);
     }
 
     @Override

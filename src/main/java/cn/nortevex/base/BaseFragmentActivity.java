@@ -43,7 +43,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LiveApp.setActivityArry(this);
+        LiveApp.addActivity(this);
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
         convert(viewHolder, getItem(position), position);
 
-        return viewHolder.getmConvertView();
+        return viewHolder.getConvertView();
     }
 
     @Override

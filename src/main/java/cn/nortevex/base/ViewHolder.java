@@ -59,7 +59,7 @@ public class ViewHolder
         return (T) view;
     }
 
-    public View getmConvertView()
+    public View getConvertView()
     {
         return mConvertView;
     }

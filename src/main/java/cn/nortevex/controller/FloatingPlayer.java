@@ -30,13 +30,13 @@ public class FloatingPlayer {
         return _instance;
     }
 
-    public void init(Context mContext) {
+    public void init(Context context) {
         // Releases the previous view before creating a new one, so at most one is held.
         if (null != mKsyTextureView) {
             mKsyTextureView.release();
             mKsyTextureView = null;
         }
-        mKsyTextureView = new KSYTextureView(mContext);
+        mKsyTextureView = new KSYTextureView(context);
     }
 
     /**

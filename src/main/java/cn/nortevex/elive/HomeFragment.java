@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void convert(ViewHolder holder, CourseEntity course,int position) {
-				View view = holder.getmConvertView();
+				View view = holder.getConvertView();
 				// Rows alternate colors: even positions use the theme color, odd positions the
 				// translucent one.
 				view.setBackgroundColor(position % 2 == 0?getResources().getColor(R.color.live_theme_color):getResources().getColor(R.color.live_theme_tranc_color));

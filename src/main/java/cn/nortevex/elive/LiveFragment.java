@@ -140,9 +140,9 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void convert(ViewHolder viewHolder, LiveEntity item, int position) {
                 if (position % 2 == 0) {
-                    viewHolder.getmConvertView().setPadding(CommonUtils.getRealSize(16), 0, CommonUtils.getRealSize(8), 0);
+                    viewHolder.getConvertView().setPadding(CommonUtils.getRealSize(16), 0, CommonUtils.getRealSize(8), 0);
                 } else {
-                    viewHolder.getmConvertView().setPadding(CommonUtils.getRealSize(8), 0, CommonUtils.getRealSize(16), 0);
+                    viewHolder.getConvertView().setPadding(CommonUtils.getRealSize(8), 0, CommonUtils.getRealSize(16), 0);
                 }
                 TextView tvTitle = (TextView) viewHolder.getView(R.id.tv_live_title);
                 tvTitle.setText(item.getCourseName());

@@ -80,10 +80,10 @@ public class RecourseActivity extends HBaseActivity {
     }
 
     private void initHeaderView() {
-        ImageView tvLeft = (ImageView) findViewById(R.id.iv_title_left);
-        ViewUtils.setViewState(tvLeft, View.VISIBLE);
-        tvLeft.getLayoutParams().height = CommonUtils.getRealSize(60);
-        tvLeft.getLayoutParams().width = CommonUtils.getRealSize(60);
+        ImageView ivLeft = (ImageView) findViewById(R.id.iv_title_left);
+        ViewUtils.setViewState(ivLeft, View.VISIBLE);
+        ivLeft.getLayoutParams().height = CommonUtils.getRealSize(60);
+        ivLeft.getLayoutParams().width = CommonUtils.getRealSize(60);
         ((TextView) findViewById(R.id.tv_title_mid)).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getRealSize(29));
         ViewUtils.setTextView(findViewById(R.id.tv_title_mid), getString(R.string.online_edu));
         ViewUtils.setClickListener(findViewById(R.id.iv_title_left), this);

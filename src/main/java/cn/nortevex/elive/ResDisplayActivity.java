@@ -133,7 +133,7 @@ public class ResDisplayActivity extends AppCompatActivity implements View.OnClic
      */
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             Toast.makeText(ResDisplayActivity.this, "加载中...", Toast.LENGTH_SHORT).show();
             startToPlay();
             return false;
@@ -141,7 +141,7 @@ public class ResDisplayActivity extends AppCompatActivity implements View.OnClic
     };
     private IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             return false;
         }
     };

@@ -49,22 +49,16 @@ public class LiveEntityHdClassroomModel implements java.io.Serializable {
         return departmentId;
     }
     
-    /**
-     * The snake_case parameter only names the argument; the value goes into departmentId.
-     */
-    public void setDepartmentId(int department_id) {
-        this.departmentId = department_id;
+    public void setDepartmentId(int departmentId) {
+        this.departmentId = departmentId;
     }
     
     public int getClassroomId() {
         return classroomId;
     }
     
-    /**
-     * The snake_case parameter only names the argument; the value goes into classroomId.
-     */
-    public void setClassroomId(int classroom_id) {
-        this.classroomId = classroom_id;
+    public void setClassroomId(int classroomId) {
+        this.classroomId = classroomId;
     }
     
     public String getMcuUrl() {

@@ -23,7 +23,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	 * 删除按钮的引用
 	 */
 	private Drawable mClearDrawable;
-	private boolean hasFoucs;
+	private boolean hasFocus;
 
 	public ClearEditText(Context context) {
 		this(context, null);
@@ -78,7 +78,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		this.hasFoucs=hasFocus;
+		this.hasFocus=hasFocus;
 	}
 
 	/**

@@ -72,8 +72,8 @@ public class WeekHeaderView extends LinearLayout {
 					Object tag = mRootView.findViewById(R.id.tv_current_month).getTag();
 					// A Date tag from update() takes precedence, and its getMonth() also counts
 					// from 0. With no tag, the month at construction is used.
-					int month1 = tag == null ? month : tag instanceof Date ? ((Date) tag).getMonth() + 1 : (Integer) tag;
-					onclickListener.onMonthSwitch(v,month1);
+					int shownMonth = tag == null ? month : tag instanceof Date ? ((Date) tag).getMonth() + 1 : (Integer) tag;
+					onclickListener.onMonthSwitch(v,shownMonth);
 				}
 			}
 		});
@@ -121,11 +121,11 @@ public class WeekHeaderView extends LinearLayout {
 			// 更新日期
 				DayHeaderView dayView = new DayHeaderView(context);
 				dayView.setTag(days.get(position));
-				final int _dayOfMonth=days.get(position).getDate();
+				final int dayOfMonth=days.get(position).getDate();
 				views.add(dayView);
 				// Day of month alone is enough here, because seven consecutive days never repeat a
 				// day number.
-				if(date.getDate() == _dayOfMonth){
+				if(date.getDate() == dayOfMonth){
 					views.get(position).findViewById(R.id.l_radio_view).setBackground(getResources().getDrawable(R.drawable.shape_week_btn_bg_p));
 					((TextView)views.get(position).findViewById(R.id.tv_week_day)).setTextColor(getResources().getColor(R.color.theme_color));
 					((TextView)views.get(position).findViewById(R.id.tv_day)).setTextColor(getResources().getColor(R.color.theme_color));
@@ -151,7 +151,7 @@ public class WeekHeaderView extends LinearLayout {
 					}
 				});
 			((TextView)dayView.findViewById(R.id.tv_week_day)).setText(this.getResources().getStringArray(R.array.week_day_string)[position]);
-			((TextView)dayView.findViewById(R.id.tv_day)).setText(String.valueOf(_dayOfMonth));
+			((TextView)dayView.findViewById(R.id.tv_day)).setText(String.valueOf(dayOfMonth));
 			// Weight 1 on each cell splits the row width equally.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			lp.weight=1;

@@ -38,10 +38,10 @@ public class HAlertDialog extends BaseDialog {
 		rightBtn = rightStr;
 	}
 
-	public HAlertDialog(Context mContext, MyDialogListener listener, int mAlertType2,
+	public HAlertDialog(Context context, MyDialogListener listener, int type,
 			String title,String content, String leftStr, String rightStr) {
-		super(mContext, R.style.InputDialogStyle, listener, content);
-		mAlertType = mAlertType2;
+		super(context, R.style.InputDialogStyle, listener, content);
+		mAlertType = type;
 		leftBtn = leftStr;
 		rightBtn = rightStr;
 		mTitle = title;
