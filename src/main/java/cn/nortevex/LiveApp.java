@@ -150,7 +150,7 @@ public class LiveApp extends Application {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.vw_toast, null);
         TextView text = (TextView) layout.findViewById(R.id.toast_text);
-        View itemLayout = (View) layout.findViewById(R.id.ll_toast_layout);
+        View itemLayout = layout.findViewById(R.id.ll_toast_layout);
 
         if (status) {
             itemLayout.setBackgroundResource(R.drawable.alerttipbackground);

@@ -263,10 +263,10 @@ public class FileController {
 		Gson gson = new Gson();
 		// Gson returns null for an empty string, so classes and teach info are null when never
 		// saved.
-		userInfo.setClasses((ArrayList<ClassInfo>) gson.fromJson(mUserSP.getString(CLASSES_INFO, ""), new TypeToken<ArrayList<ClassInfo>>() {
+		userInfo.setClasses(gson.fromJson(mUserSP.getString(CLASSES_INFO, ""), new TypeToken<ArrayList<ClassInfo>>() {
 		}.getType()));
 
-		userInfo.setTeachInfo((ArrayList<TeachInfo>) gson.fromJson(mUserSP.getString(TEACH_INFO, ""), new TypeToken<ArrayList<TeachInfo>>() {
+		userInfo.setTeachInfo(gson.fromJson(mUserSP.getString(TEACH_INFO, ""), new TypeToken<ArrayList<TeachInfo>>() {
 		}.getType()));
 
 		userInfo.setIdentity(mUserSP.getString(IDENTITY, ""));

@@ -1,7 +1,5 @@
 package cn.nortevex.controller;
 
-import android.content.Context;
-
 import cn.nortevex.elive.StageAppMain;
 import cn.nortevex.entity.AuthInfo;
 import cn.nortevex.entity.UserData;
@@ -92,7 +90,6 @@ public class UserDataController {
 	}
 
 	public void logOut() {
-		Context ctx = StageAppMain.mContext;
 		FileController.getInstance().logOut();
 		// Resets to a logged-out token after the stored user data is cleared.
 		mYytToken = new AuthInfo();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -166,7 +167,7 @@ public class DownloadManager {
                         throw new IOException("HTTP " + response.code());
                     }
                     BufferedSource source = response.body().source();
-                    if (response.code() != 206) {
+                    if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                         // The server sent the whole file: skip to this part.
                         source.skip(start);
                     }

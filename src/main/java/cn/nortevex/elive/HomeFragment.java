@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				}
 				// Position includes the header rows above the notes, so 2 is subtracted before
 				// indexing notes. The first note appears at position 2.
-				NoteEntity noteEntity = (NoteEntity) notes.get(position - 2);
+				NoteEntity noteEntity = notes.get(position - 2);
 				startActivity(new Intent(getActivity(),
 						NoteDetailActivity.class).putExtra("note", noteEntity));
 				

@@ -123,8 +123,7 @@ public class LiveFragment extends BaseFragment {
         });
         gv = mPullToRefreshStaggerdGridView.getRefreshableView();
         gv.setVerticalSpacing(CommonUtils.getRealSize(36));
-        ViewTreeObserver vto2 = header.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 addHeaderView();

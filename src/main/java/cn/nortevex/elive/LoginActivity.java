@@ -104,7 +104,7 @@ public class LoginActivity extends HBaseActivity {
 
 				if (!StringUtils.isEmpty(loginName)) {
 					showWaitingDialog();
-					login(loginName, loginPasswordEt.getEditableText().toString());
+					login(loginName, loginPassword);
 				}
 				break;
 		}

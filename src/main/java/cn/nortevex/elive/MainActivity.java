@@ -123,7 +123,7 @@ public class MainActivity extends BaseFragmentActivity {
         HTTPCaller.getInstance(this).get(url, null, new AppRequestDataCallback<Result<UpgradeInfo>>() {
             @Override
             public void dataCallback(final Result<UpgradeInfo> entity) {
-                if (entity != null && entity.getCode() == Config.RESULT_OK && entity != null && entity.getData() != null) {
+                if (entity != null && entity.getCode() == Config.RESULT_OK && entity.getData() != null) {
                     // An update is offered only when isNew is 1 and a download path is present.
                     // Any other response, including a null result or a non-OK code, is ignored.
                     if (entity.getData().getIsNew() == 1 && !TextUtils.isEmpty(entity.getData().getPath())) {

@@ -275,7 +275,7 @@ public class ResDisplayActivity extends AppCompatActivity implements View.OnClic
                     if (event.getPointerCount() == 1) {
                         float eventX = event.getX();
                         float eventY = event.getY();
-                        if (lastMoveX == -1 && lastMoveX == -1) {
+                        if (lastMoveX == -1 && lastMoveY == -1) {
                             lastMoveX = eventX;
                             lastMoveY = eventY;
                         }
@@ -429,8 +429,7 @@ public class ResDisplayActivity extends AppCompatActivity implements View.OnClic
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer math truncates. For example, 200 dp at 480 dpi is 200*480/160 = 600 px.
-        int pixels=(int) (dp*displayMetrics.densityDpi/160);
-        return pixels;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override

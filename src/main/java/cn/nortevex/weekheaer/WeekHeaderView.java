@@ -54,13 +54,8 @@ public class WeekHeaderView extends LinearLayout {
 		super(context, attrs);
 		this.context=context;
 		Calendar c = Calendar.getInstance(); // 当时的日期和时间
-		int day = c.get(Calendar.DATE);
 		// Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
 		final int month = c.get(Calendar.MONTH)+1;
-		int year = c.get(Calendar.YEAR);
-		int week = c.get(Calendar.DAY_OF_WEEK);//获取当前是星期几
-		int currentDay = c.get(Calendar.DAY_OF_MONTH);
-		int dayOfyear=c.get(Calendar.DAY_OF_YEAR);
 		mRootView=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.week_layout,this);
 		initView(mRootView);
 		mTvSelectMonth.setText(String.valueOf(month));

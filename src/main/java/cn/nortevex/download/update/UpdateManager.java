@@ -93,7 +93,7 @@ public class UpdateManager {
                     }
                     return true;
                 }
-            }, 1, "强制更新V" + upgradeEntity.getVersion(), "", "退出应用",
+            }, UpgradeTipsDialog.ALERT_NORMAL, "强制更新V" + upgradeEntity.getVersion(), "", "退出应用",
                     "确认");
             dialog.show();
         } else {
@@ -105,7 +105,7 @@ public class UpdateManager {
                     }
                     return true;
                 }
-            }, 1, "版本更新V" + upgradeEntity.getVersion(), "", "暂不升级",
+            }, UpgradeTipsDialog.ALERT_NORMAL, "版本更新V" + upgradeEntity.getVersion(), "", "暂不升级",
                     "确认");
             dialog.show();
         }
@@ -159,7 +159,7 @@ public class UpdateManager {
             return;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
             Uri apkUri = FileProvider.getUriForFile(context,
