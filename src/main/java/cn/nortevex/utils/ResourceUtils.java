@@ -86,14 +86,14 @@ public class ResourceUtils {
      * The old file is deleted on the calling thread and the copy runs on a new thread, so this
      * returns before the copy ends.
      */
-    public static void copyLogo(final Context context, final String NetName, final String strOutFileName) {
+    public static void copyLogo(final Context context, final String strNetFileName, final String strOutFileName) {
         File file = new File(strOutFileName);
         if (file.exists()) {
             file.delete();
         }
         new Thread(new Runnable() {
             public void run() {
-                copyLogoToSD(context, NetName, strOutFileName);
+                copyLogoToSD(context, strNetFileName, strOutFileName);
                 LogUtil.e("copy ok");
             }
         }).start();
